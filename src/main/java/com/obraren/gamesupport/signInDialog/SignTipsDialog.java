@@ -236,6 +236,9 @@ public class SignTipsDialog extends CustomDialog {
                 SignInDialogController.getIns(getContext()).statistics("弹窗点击关闭", "翻倍弹窗", signAwardItem.getDrawValue(), mSignTipsData.getSignDay());
             }
         }
+        if (mSignTipListener != null) {
+            mSignTipListener.onDismiss();
+        }
         // Runs on every dismiss, including ones triggered by a failed fetch.
         bbh.a().c(this);
     }
