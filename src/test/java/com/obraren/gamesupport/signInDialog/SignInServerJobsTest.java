@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.server.SignInServer;
+import com.obraren.stepaward.business.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,7 @@ public class SignInServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         server = new SignInServer(0, 3, 1, 10, 20, 30, 40, 50, 60, 100);
         System.setProperty(SignInDialogController.SERVER_ADDRESS_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
     }
@@ -57,6 +59,17 @@ public class SignInServerJobsTest {
     static boolean showsToday(Dialog dialog, String coinText) {
         RecyclerView.ViewHolder today = ((RecyclerView) dialog.findViewById(R.id.sign_days_rv)).findViewHolderForAdapterPosition(2);
         return today != null && coinText.equals(text(today.itemView, R.id.coin_num));
+    }
+
+    @Test
+    public void launcherButtonsOpenBothDialogsFromTheServer() throws Exception {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(0).performClick();
+        Dialog plain = shown();
+        buttons.getChildAt(1).performClick();
+        Dialog gold = shown();
+        await(() -> showsToday(plain, "翻倍奖励") && showsToday(gold, "翻倍奖励"));
+        assertTrue(plain instanceof SignTipsDialog && gold instanceof GoldSignTipsDialog);
     }
 
     @Test

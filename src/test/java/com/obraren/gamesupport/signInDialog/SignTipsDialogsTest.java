@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mercury.sdk.bbh;
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
+import com.obraren.stepaward.business.MainActivity;
 import com.obraren.gamesupport.signInDialog.data.SignTipsDialogData;
 import com.obraren.gamesupport.signInDialog.event.SignInTipDataEvent;
 import com.obraren.sceneadsdk.event.EventBusUtil;
@@ -43,7 +44,7 @@ public class SignTipsDialogsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static SignTipsDialogData data(int signDay, int signStatus) {
