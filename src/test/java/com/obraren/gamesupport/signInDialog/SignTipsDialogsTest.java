@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mercury.sdk.bbh;
 import com.obraren.gamesupport.R;
+import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
 import com.obraren.stepaward.business.MainActivity;
 import com.obraren.gamesupport.signInDialog.data.SignTipsDialogData;
@@ -44,6 +45,8 @@ public class SignTipsDialogsTest {
 
     @Before
     public void setUp() {
+        // No server here: the dialogs' statistics go to a closed port of this machine.
+        System.setProperty(SignInDialogController.SERVER_ADDRESS_PROPERTY, "http://127.0.0.1:9/");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
