@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.server.SignInServer;
@@ -57,8 +55,8 @@ public class SignInServerJobsTest {
     }
 
     static boolean showsToday(Dialog dialog, String coinText) {
-        RecyclerView.ViewHolder today = ((RecyclerView) dialog.findViewById(R.id.sign_days_rv)).findViewHolderForAdapterPosition(2);
-        return today != null && coinText.equals(text(today.itemView, R.id.coin_num));
+        View today = cell(dialog, 3);
+        return today != null && coinText.equals(text(today, R.id.coin_num));
     }
 
     @Test

@@ -17,11 +17,11 @@ import com.mercury.sdk.bbh;
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
-import com.obraren.stepaward.business.MainActivity;
 import com.obraren.gamesupport.signInDialog.data.SignTipsDialogData;
 import com.obraren.gamesupport.signInDialog.event.SignInTipDataEvent;
 import com.obraren.sceneadsdk.event.EventBusUtil;
 import com.obraren.sceneadsdk.event.MessageEvent;
+import com.obraren.stepaward.business.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,9 +67,10 @@ public class SignTipsDialogsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The day's grid cell, or null while the grid has not drawn it. */
     static View cell(Dialog dialog, int day) {
-        RecyclerView rv = dialog.findViewById(R.id.sign_days_rv);
-        return rv.findViewHolderForAdapterPosition(day - 1).itemView;
+        RecyclerView.ViewHolder holder = ((RecyclerView) dialog.findViewById(R.id.sign_days_rv)).findViewHolderForAdapterPosition(day - 1);
+        return holder == null ? null : holder.itemView;
     }
 
     static Rect onScreen(View view) {
