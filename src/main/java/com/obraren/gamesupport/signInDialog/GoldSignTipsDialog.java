@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.mercury.sdk.bbh;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
@@ -30,6 +29,7 @@ import com.obraren.sceneadsdk.view.CustomDialog;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -101,8 +101,8 @@ public class GoldSignTipsDialog extends CustomDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Matched by bbh.a().c(this) at the end of dismiss().
-        bbh.a().a(this);
+        // Matched by EventBus.getDefault().unregister(this) at the end of dismiss().
+        EventBus.getDefault().register(this);
         mSignDayRv = findViewById(com.obraren.gamesupport.R.id.sign_days_rv);
         mTreasureChestIv = findViewById(com.obraren.gamesupport.R.id.treasure_chest);
         mLastSignDayTv = findViewById(com.obraren.gamesupport.R.id.glod_last_day);
@@ -260,7 +260,7 @@ public class GoldSignTipsDialog extends CustomDialog {
     @Override
     public void dismiss() {
         // Runs on every dismissal, including failed loads. In that case data is null and only the
-        // listener and the bbh call still run.
+        // listener and the unregister still run.
         super.dismiss();
         if (mSignTipsData != null && mSignTipsData.getSignConfig() != null && mSignTipsData.getSignConfig().size() > mSignTipsData.getSignDay()) {
             SignDay signDay = mSignTipsData.getSignConfig().get(mSignTipsData.getSignDay());
@@ -269,7 +269,7 @@ public class GoldSignTipsDialog extends CustomDialog {
         if (mSignTipListener != null) {
             mSignTipListener.onDismiss();
         }
-        bbh.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

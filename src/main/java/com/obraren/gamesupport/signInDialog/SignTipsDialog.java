@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mercury.sdk.bbh;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
@@ -26,6 +25,7 @@ import com.obraren.sceneadsdk.view.CustomDialog;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,9 +72,9 @@ public class SignTipsDialog extends CustomDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with bbh.a().c(this) in dismiss(). handleEvent only reacts while the dialog is
-        // between these two calls.
-        bbh.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in dismiss(). handleEvent only reacts
+        // while the dialog is between these two calls.
+        EventBus.getDefault().register(this);
         mSignDayRv = findViewById(com.obraren.gamesupport.R.id.sign_days_rv);
         mTreasureChestIv = findViewById(com.obraren.gamesupport.R.id.treasure_chest);
         mLastSignDayTv =  findViewById(com.obraren.gamesupport.R.id.last_day);
@@ -240,7 +240,7 @@ public class SignTipsDialog extends CustomDialog {
             mSignTipListener.onDismiss();
         }
         // Runs on every dismiss, including ones triggered by a failed fetch.
-        bbh.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

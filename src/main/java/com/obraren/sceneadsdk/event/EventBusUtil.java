@@ -1,6 +1,6 @@
 package com.obraren.sceneadsdk.event;
 
-import com.mercury.sdk.bbh;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Desc 事件分发相关
@@ -13,14 +13,14 @@ public class EventBusUtil {
      * Each call wraps the code in a fresh MessageEvent.
      */
     public static void setEvent(int what) {
-        bbh.a().d(new MessageEvent(what));
+        EventBus.getDefault().post(new MessageEvent(what));
     }
 
     public static void register(Object object) {
-        bbh.a().a(object);
+        EventBus.getDefault().register(object);
     }
 
     public static void unregister(Object object) {
-        bbh.a().c(object);
+        EventBus.getDefault().unregister(object);
     }
 }

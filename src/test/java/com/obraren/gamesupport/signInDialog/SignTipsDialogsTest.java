@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mercury.sdk.bbh;
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
@@ -134,10 +133,10 @@ public class SignTipsDialogsTest {
         GoldSignTipsDialog.launch(activity, data(2, 1));
         Dialog dialog = shown();
         View tip = dialog.findViewById(R.id.lottie_view);
-        bbh.a().d(new SignInTipDataEvent(SignInTipDataEvent.HIDE_TIP_ANIM));
+        EventBus.getDefault().post(new SignInTipDataEvent(SignInTipDataEvent.HIDE_TIP_ANIM));
         assertEquals(View.GONE, tip.getVisibility());
 
-        bbh.a().d(new SignInTipDataEvent(SignInTipDataEvent.SHOW_TIP_ANIM, 6));
+        EventBus.getDefault().post(new SignInTipDataEvent(SignInTipDataEvent.SHOW_TIP_ANIM, 6));
         shown();
         Rect tipRect = onScreen(tip);
         assertEquals(View.VISIBLE, tip.getVisibility());

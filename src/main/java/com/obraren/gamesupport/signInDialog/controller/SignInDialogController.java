@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.mercury.sdk.bbh;
 import com.obraren.gamesupport.signInDialog.data.SignDay;
 import com.obraren.gamesupport.signInDialog.data.SignTipsDialogData;
 import com.obraren.gamesupport.signInDialog.event.SignInDataEvent;
 import com.obraren.sceneadsdk.net.ICommonRequestListener;
 import com.obraren.stepaward.business.BuildConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -82,7 +82,7 @@ public class SignInDialogController {
                 what = SignInDataEvent.DOUBLE_FAIL;
             }
             SignInDataEvent event = new SignInDataEvent(what);
-            onMain(() -> bbh.a().d(event));
+            onMain(() -> EventBus.getDefault().post(event));
         });
     }
 

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.mercury.sdk.bbh;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.gamesupport.R;
 import com.obraren.gamesupport.signInDialog.controller.SignInDialogController;
@@ -26,6 +25,8 @@ import com.obraren.sceneadsdk.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class GoldSignDayRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -76,7 +77,7 @@ public class GoldSignDayRvAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.mCoinIv.setImageResource(R.drawable.gamesupport_gold_sign_tips_dialog_video);
                 viewHolder.mDayNumTv.setBackgroundResource(R.drawable.rgb_ebc98c_radius_8_bg);
                 // 通知显示提示动画
-                bbh.a().d(new SignInTipDataEvent(SignInTipDataEvent.SHOW_TIP_ANIM, day));
+                EventBus.getDefault().post(new SignInTipDataEvent(SignInTipDataEvent.SHOW_TIP_ANIM, day));
             } else {
                 viewHolder.mBgLayout.setBackgroundResource(R.drawable.gamesupport_gold_sign_tips_dialog_shadow_bg);
                 viewHolder.mCoinNumTv.setText("已领");
