@@ -314,11 +314,11 @@ public class GoldSignTipsDialog extends CustomDialog {
         }
         switch (event.getWhat()) {
             //动画消息
-            case 1:
+            case SignInTipDataEvent.SHOW_TIP_ANIM:
                 showTipLottieView(event.getData());
                 break;
             //停止播放
-            case 2:
+            case SignInTipDataEvent.HIDE_TIP_ANIM:
                 if (mLottieAnimationView != null) {
                     mLottieAnimationView.setVisibility(View.GONE);
                 }
@@ -335,11 +335,11 @@ public class GoldSignTipsDialog extends CustomDialog {
         }
         switch (event.getWhat()) {
             //重新请求签到接口，重新加载签到数据
-            case 1:
+            case SignInDataEvent.REFRESH:
                 requestData();
                 break;
             //签到失败
-            case 2:
+            case SignInDataEvent.DOUBLE_FAIL:
                 Toast.makeText(getContext(), "翻倍失败，稍后再试", Toast.LENGTH_SHORT).show();
                 break;
             default:

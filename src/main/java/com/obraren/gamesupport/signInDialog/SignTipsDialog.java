@@ -248,14 +248,14 @@ public class SignTipsDialog extends CustomDialog {
         if (event == null) {
             return;
         }
-        // 1 re-fetches the config and rebuilds the views. 2 only shows a toast. Other values are
-        // ignored.
+        // REFRESH re-fetches the config and rebuilds the views. DOUBLE_FAIL only shows a toast.
+        // Other values are ignored.
         switch (event.getWhat()) {
-            case 1:
+            case SignInDataEvent.REFRESH:
                 // 刷新
                 requestData();
                 break;
-            case 2:
+            case SignInDataEvent.DOUBLE_FAIL:
                 Toast.makeText(getContext(), "翻倍失败，稍后再试", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -71,7 +71,8 @@ public class SignInDialogController {
     }
 
     /**
-     * 翻倍: SignInDataEvent 1 when the server doubled today's reward, 2 when it did not.
+     * 翻倍: SignInDataEvent REFRESH when the server doubled today's reward, DOUBLE_FAIL when it did
+     * not.
      */
     public void postDouble() {
         mExecutor.execute(() -> {
