@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInServerJobsTest {
+public class SignTipsDialogsWithServerTest {
 
     private Activity activity;
     private SignInServer server;
